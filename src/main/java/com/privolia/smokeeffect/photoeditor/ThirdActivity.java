@@ -128,17 +128,17 @@ public class ThirdActivity extends AppCompatActivity {
         int imgHeight = b.getHeight();
         int imgWidth = b.getWidth();
         int smallX = 0;
-        int largeX = imgWidth;
+        int largeX = imgWidth - 1;
         int smallY = 0;
-        int largeY = imgHeight;
+        int largeY = imgHeight - 1;
         int left = imgWidth;
         int right = imgWidth;
         int top = imgHeight;
         int bottom = imgHeight;
         // After the scan, left and top hold the smallest x and y of any non-empty pixel, and right
-        // and bottom hold the width or height minus the largest such x or y. For example, in a
+        // and bottom hold the last column or row minus the largest such x or y. For example, in a
         // 100-pixel-wide bitmap whose painted columns run from 10 to 89, left ends as 10 and right
-        // as 100 - 89 = 11. smallX and smallY are 0, so they add no offset.
+        // as 99 - 89 = 10, leaving a width of 80. smallX and smallY are 0, so they add no offset.
         for (int x = 0; x < imgWidth; x++) {
             for (int y = 0; y < imgHeight; y++) {
                 // Only a pixel whose packed ARGB value is exactly 0 counts as empty. A fully
@@ -697,7 +697,7 @@ public class ThirdActivity extends AppCompatActivity {
                 thumbnail = loadBitmapFromView(relativeLayout);
                 relativeLayout.setDrawingCacheEnabled(false);
                 String root = Environment.getExternalStorageDirectory().toString();
-                File myDir = new File(root + "/Smoke Effect Phot Editor ");
+                File myDir = new File(root + "/Smoke Effect Photo Editor");
                 myDir.mkdirs();
                 String fileName = "Smoke Effect Photo Editor" + String.valueOf(randomId) + ".png";
                 File file = new File(myDir, fileName);
