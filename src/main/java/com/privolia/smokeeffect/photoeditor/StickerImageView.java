@@ -89,7 +89,7 @@ public class StickerImageView extends ImageView {
                 }
                 dX = getX() - event.getRawX();
                 dY = getY() - event.getRawY();
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MOVE) {
                     setX(event.getRawX() + dX);
@@ -100,13 +100,13 @@ public class StickerImageView extends ImageView {
                     setScaleY(scale);
                     setRotation(startRotation + angleToCenter(event) - startAngle);
                 }
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
                 if (mode == DELETE && onHandle(event, radius, radius)) {
                     ((ViewGroup) getParent()).removeView(this);
                 }
                 mode = NONE;
-                return true;
+                break;
         }
         return true;
     }

@@ -145,24 +145,26 @@ public class ThirdActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Opens the colour dialog, touches its picker at (x, 10) and presses the button. */
+    private int pickColour(float x, int button) {
+        third.color.performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ColorPickerView picker = dialog.findViewById(R.id.color_picker_view);
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        dialog.getButton(button).performClick();
+        idle();
+        return picker.getSelectedColor();
+    }
+
     @Test
     public void colourOkSetsThePickedColourAndCancelKeepsIt() {
-        int before = third.textView.getCurrentTextColor();
-        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            third.color.performClick();
-            idle();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ColorPickerView picker = dialog.findViewById(R.id.color_picker_view);
-            MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, picker.getWidth() / (button == DialogInterface.BUTTON_POSITIVE ? 3f : 2f), 10, 0);
-            picker.dispatchTouchEvent(down);
-            assertNotEquals(before, picker.getSelectedColor());
-            if (button == DialogInterface.BUTTON_POSITIVE) {
-                before = picker.getSelectedColor();
-            }
-            dialog.getButton(button).performClick();
-            idle();
-            assertEquals(before, third.textView.getCurrentTextColor());
-        }
+        int white = third.textView.getCurrentTextColor();
+        int picked = pickColour(100, DialogInterface.BUTTON_POSITIVE);
+        assertNotEquals(white, picked);
+        assertEquals(picked, third.textView.getCurrentTextColor());
+        assertNotEquals(picked, pickColour(200, DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(picked, third.textView.getCurrentTextColor());
     }
 
     @Test
