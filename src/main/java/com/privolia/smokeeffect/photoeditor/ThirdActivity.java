@@ -435,45 +435,46 @@ public class ThirdActivity extends AppCompatActivity {
                 }
             }
         });
-        // Each sticker button requests a fresh interstitial and then tries to show one. The
-        // sticker is added after the ad call in either case. Button n always adds drawable obj_n.
+        // Each sticker button shows the interstitial loaded before, if it is ready, and then
+        // requests the next one. The sticker is added after the ad calls in either case. Button
+        // n always adds drawable obj_n.
         sticker1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_1));
             }
         });
         sticker2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_2));
             }
         });
         sticker3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_3));
             }
         });
         sticker4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_4));
             }
         });
         sticker5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_5));
 
             }
@@ -481,192 +482,192 @@ public class ThirdActivity extends AppCompatActivity {
         sticker6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_6));
             }
         });
         sticker7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_7));
             }
         });
         sticker8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_8));
             }
         });
         sticker9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_9));
             }
         });
         sticker10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_10));
             }
         });
         sticker11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_11));
             }
         });
         sticker12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_12));
             }
         });
         sticker13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_13));
             }
         });
         sticker14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_14));
             }
         });
         sticker15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_15));
             }
         });
         sticker16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_16));
             }
         });
         sticker17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_17));
             }
         });
         sticker18.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_18));
             }
         });
         sticker19.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_19));
             }
         });
         sticker20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_20));
             }
         });
         sticker21.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_21));
             }
         });
         sticker22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_22));
             }
         });
         sticker23.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_23));
             }
         });
         sticker24.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_24));
             }
         });
         sticker25.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_25));
             }
         });
         sticker26.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_26));
             }
         });
         sticker27.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_27));
             }
         });
         sticker28.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_28));
             }
         });
         sticker29.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInterstitialAd.loadAd(adRequest);
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(adRequest);
                 setSticker(getResources().getDrawable(R.drawable.obj_29));
             }
         });
@@ -702,8 +703,7 @@ public class ThirdActivity extends AppCompatActivity {
                 String fileName = "Smoke Effect Photo Editor" + String.valueOf(randomId) + ".png";
                 File file = new File(myDir, fileName);
                 if (file.exists()) file.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality argument of 90 does not change the output.
                     thumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
@@ -714,12 +714,13 @@ public class ThirdActivity extends AppCompatActivity {
                     MediaScannerConnection.scanFile(ThirdActivity.this, new String[]{file.getPath()}, new String[]{"image/png"}, null);
 
                     Toast.makeText(ThirdActivity.this, "File saved to " + root + "/Smoke Effect Photo Editor", Toast.LENGTH_LONG).show();
-                    // The interstitial is shown only after the file was written. Any failure is
-                    // only printed to the log, with no message to the user.
-                    mInterstitialAd.loadAd(adRequest);
+                    // The interstitial is shown only after the file was written. A failure is
+                    // logged and told to the user in a toast.
                     mInterstitialAd.show();
+                    mInterstitialAd.loadAd(adRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ThirdActivity.this, "Could not save the image", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -752,8 +753,11 @@ public class ThirdActivity extends AppCompatActivity {
                     f = File.createTempFile("temporary_file", ".jpeg", myDir);
                     FileOutputStream fo = new FileOutputStream(f);
                     fo.write(bytes.toByteArray());
+                    fo.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ThirdActivity.this, "Could not share the image", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
                 share.putExtra(Intent.EXTRA_TEXT, "Create Your Smoke Effect Photo " + " - " + "https://smokeapp.example/get");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,7 +272,7 @@ public class ThirdActivityTest {
     }
 
     @Test
-    public void shareSendsAJpegWithTheAppsText() {
+    public void shareSendsAJpegWithTheAppsText() throws Exception {
         third.share.performClick();
         Intent chooser = shadowOf(third).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -284,6 +285,11 @@ public class ThirdActivityTest {
         BitmapFactory.decodeFile(file.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals("Create Your Smoke Effect Photo  - https://smokeapp.example/get", send.getStringExtra(Intent.EXTRA_TEXT));
+        // A plain file where the temp folder goes: no temp file can be made, so nothing is shared.
+        assertTrue(file.delete() && file.getParentFile().delete() && file.getParentFile().createNewFile());
+        third.share.performClick();
+        assertNull(shadowOf(third).getNextStartedActivity());
+        assertEquals("Could not share the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
