@@ -284,9 +284,9 @@ public class ThirdActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Input is trimmed, and an empty entry still replaces the text with an
                         // empty string.
-                        String Name1 = name.getText().toString().trim();
+                        String enteredText = name.getText().toString().trim();
                         if (textView != null) {
-                            textView.setText(Name1);
+                            textView.setText(enteredText);
                             textView.bringToFront();
                             // These seek bar listeners are installed only when OK is pressed.
                             // Cancelling leaves whatever listeners an earlier OK installed.
@@ -675,7 +675,7 @@ public class ThirdActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Tapping the photo hides the controls on every placed sticker.
-                removeControlFromStickers2();
+                removeControlFromStickers();
             }
         });
         save.setOnClickListener(new View.OnClickListener() {
@@ -684,7 +684,7 @@ public class ThirdActivity extends AppCompatActivity {
                 seekBarrotation.setVisibility(View.GONE);
                 // Controls are hidden before capture so their handles do not appear in the saved
                 // image.
-                removeControlFromStickers2();
+                removeControlFromStickers();
                 int min = 0;
                 int max = 1000000;
                 Random r = new Random();
@@ -730,7 +730,7 @@ public class ThirdActivity extends AppCompatActivity {
                 seekBarsize.setVisibility(View.GONE);
                 seekBarrotation.setVisibility(View.GONE);
                 // Controls are hidden first so they do not appear in the shared image.
-                removeControlFromStickers2();
+                removeControlFromStickers();
                 relativeLayout.setDrawingCacheEnabled(true);
                 // The cache bitmap belongs to the view and is dropped when the cache is disabled,
                 // so it is copied before the cache is turned off.
@@ -922,7 +922,7 @@ public class ThirdActivity extends AppCompatActivity {
     /**
      * Hides the controls of every sticker placed so far and skips empty slots.
      */
-    public void removeControlFromStickers2() {
+    public void removeControlFromStickers() {
         if (this.iv_sticker1 != null) {
             this.iv_sticker1.setControlItemsHidden(true);
         }
