@@ -79,7 +79,7 @@ public class ThirdActivity extends AppCompatActivity {
     SeekBar seekBarsize, seekBarrotation;
     InterstitialAd mInterstitialAd;
     View currentSticker;
-    com.google.android.gms.ads.AdView adView;
+    AdView adView;
     AdRequest adRequest = new AdRequest.Builder().build();
     /**
      * The position in the font dialog's list picks the entry here, and the dialog builds exactly
@@ -171,49 +171,49 @@ public class ThirdActivity extends AppCompatActivity {
         // stickers and text added at run time.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_third);
-        object = (ImageView) this.findViewById(R.id.ghost);
-        save = (ImageView) this.findViewById(R.id.save);
-        share = (ImageView) this.findViewById(R.id.share);
-        text = (ImageView) this.findViewById(R.id.text);
-        font = (ImageButton) findViewById(R.id.font);
-        color = (ImageButton) findViewById(R.id.color);
-        imagemain = (ImageView) this.findViewById(R.id.showimage);
-        relativeLayout = (RelativeLayout) findViewById(R.id.imageLayout);
-        canvas = (FrameLayout) this.findViewById(R.id.canvas);
-        sticker1 = (ImageButton) this.findViewById(R.id.one);
-        sticker2 = (ImageButton) this.findViewById(R.id.two);
-        sticker3 = (ImageButton) this.findViewById(R.id.three);
-        sticker4 = (ImageButton) this.findViewById(R.id.four);
-        sticker5 = (ImageButton) this.findViewById(R.id.five);
-        sticker6 = (ImageButton) this.findViewById(R.id.six);
-        sticker7 = (ImageButton) this.findViewById(R.id.seven);
-        sticker8 = (ImageButton) this.findViewById(R.id.eight);
-        sticker9 = (ImageButton) this.findViewById(R.id.nine);
-        sticker10 = (ImageButton) this.findViewById(R.id.ten);
-        sticker11 = (ImageButton) this.findViewById(R.id.eleven);
-        sticker12 = (ImageButton) this.findViewById(R.id.twelve);
-        sticker13 = (ImageButton) this.findViewById(R.id.thirteen);
-        sticker14 = (ImageButton) this.findViewById(R.id.fourteen);
-        sticker15 = (ImageButton) this.findViewById(R.id.fifteen);
-        sticker16 = (ImageButton) this.findViewById(R.id.sixteen);
-        sticker17 = (ImageButton) this.findViewById(R.id.seventeen);
-        sticker18 = (ImageButton) this.findViewById(R.id.eighteen);
-        sticker19 = (ImageButton) this.findViewById(R.id.nineteen);
-        sticker20 = (ImageButton) this.findViewById(R.id.twenty);
-        sticker21 = (ImageButton) this.findViewById(R.id.twenty1);
-        sticker22 = (ImageButton) this.findViewById(R.id.twenty2);
-        sticker23 = (ImageButton) this.findViewById(R.id.twenty3);
-        sticker24 = (ImageButton) this.findViewById(R.id.twenty4);
-        sticker25 = (ImageButton) this.findViewById(R.id.twenty5);
-        sticker26 = (ImageButton) this.findViewById(R.id.twenty6);
-        sticker27 = (ImageButton) this.findViewById(R.id.twenty7);
-        sticker28 = (ImageButton) this.findViewById(R.id.twenty8);
-        sticker29 = (ImageButton) this.findViewById(R.id.twenty9);
-        horizontalScrollView = (HorizontalScrollView) this.findViewById(R.id.stickerlayout);
-        seekBarsize = (SeekBar) this.findViewById(R.id.seekbarsize);
-        seekBarrotation = (SeekBar) this.findViewById(R.id.seekbarrotation);
-        textView = (TextView)this.findViewById(R.id.showtext);
-        adView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.ThirdAdViewBottom);
+        object = this.findViewById(R.id.ghost);
+        save = this.findViewById(R.id.save);
+        share = this.findViewById(R.id.share);
+        text = this.findViewById(R.id.text);
+        font = findViewById(R.id.font);
+        color = findViewById(R.id.color);
+        imagemain = this.findViewById(R.id.showimage);
+        relativeLayout = findViewById(R.id.imageLayout);
+        canvas = this.findViewById(R.id.canvas);
+        sticker1 = this.findViewById(R.id.one);
+        sticker2 = this.findViewById(R.id.two);
+        sticker3 = this.findViewById(R.id.three);
+        sticker4 = this.findViewById(R.id.four);
+        sticker5 = this.findViewById(R.id.five);
+        sticker6 = this.findViewById(R.id.six);
+        sticker7 = this.findViewById(R.id.seven);
+        sticker8 = this.findViewById(R.id.eight);
+        sticker9 = this.findViewById(R.id.nine);
+        sticker10 = this.findViewById(R.id.ten);
+        sticker11 = this.findViewById(R.id.eleven);
+        sticker12 = this.findViewById(R.id.twelve);
+        sticker13 = this.findViewById(R.id.thirteen);
+        sticker14 = this.findViewById(R.id.fourteen);
+        sticker15 = this.findViewById(R.id.fifteen);
+        sticker16 = this.findViewById(R.id.sixteen);
+        sticker17 = this.findViewById(R.id.seventeen);
+        sticker18 = this.findViewById(R.id.eighteen);
+        sticker19 = this.findViewById(R.id.nineteen);
+        sticker20 = this.findViewById(R.id.twenty);
+        sticker21 = this.findViewById(R.id.twenty1);
+        sticker22 = this.findViewById(R.id.twenty2);
+        sticker23 = this.findViewById(R.id.twenty3);
+        sticker24 = this.findViewById(R.id.twenty4);
+        sticker25 = this.findViewById(R.id.twenty5);
+        sticker26 = this.findViewById(R.id.twenty6);
+        sticker27 = this.findViewById(R.id.twenty7);
+        sticker28 = this.findViewById(R.id.twenty8);
+        sticker29 = this.findViewById(R.id.twenty9);
+        horizontalScrollView = this.findViewById(R.id.stickerlayout);
+        seekBarsize = this.findViewById(R.id.seekbarsize);
+        seekBarrotation = this.findViewById(R.id.seekbarrotation);
+        textView = this.findViewById(R.id.showtext);
+        adView = this.findViewById(R.id.ThirdAdViewBottom);
         
         // The starting intent must carry the image location as the string extra "uri", since
         // Uri.parse throws on a null string.
@@ -277,7 +277,7 @@ public class ThirdActivity extends AppCompatActivity {
                 final AlertDialog.Builder alertdialog = new AlertDialog.Builder(ThirdActivity.this);
                 LayoutInflater inflater = (LayoutInflater) ThirdActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View v = inflater.inflate(R.layout.edit_name, null);
-                final EditText name = (EditText) v.findViewById(R.id.name);
+                final EditText name = v.findViewById(R.id.name);
 
                 alertdialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -321,7 +321,7 @@ public class ThirdActivity extends AppCompatActivity {
                                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                                     // Progress is used as degrees of clockwise rotation about the
                                     // view's pivot, so the 0 to 360 range covers a full turn.
-                                    angle = (float) i;
+                                    angle = i;
                                     textView.setRotation(angle);
                                 }
 
@@ -365,7 +365,7 @@ public class ThirdActivity extends AppCompatActivity {
                 fontDialog.setTitle("CHOOSE FONT");
                 fontDialog.getWindow().setGravity(Gravity.RIGHT);
 
-                ListView listView = (ListView) fontDialog.findViewById(R.id.showFont);
+                ListView listView = fontDialog.findViewById(R.id.showFont);
                 ArrayList<Model> mylist = new ArrayList<>();
                 // The row count must match Fonts, because the clicked position indexes that array
                 // directly. More than 22 rows would run past its end.
@@ -399,7 +399,7 @@ public class ThirdActivity extends AppCompatActivity {
                 final AlertDialog.Builder alertdialog = new AlertDialog.Builder(ThirdActivity.this);
                 LayoutInflater inflater = (LayoutInflater) ThirdActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
                 final View view = inflater.inflate(R.layout.colorpicker, null);
-                final ColorPickerView colorPickerView = (ColorPickerView) view.findViewById(R.id.color_picker_view);
+                final ColorPickerView colorPickerView = view.findViewById(R.id.color_picker_view);
                 alertdialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
