@@ -241,9 +241,6 @@ public class ThirdActivity extends AppCompatActivity {
                 textView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        motionEvent.getRawX();
-                        motionEvent.getRawY();
-                        motionEvent.getAction();
                         // Dragging happens only while isTextmode is true. The handler returns true
                         // in every case to claim the gesture; without that, the MOVE events that
                         // follow DOWN would not arrive here.
@@ -700,14 +697,13 @@ public class ThirdActivity extends AppCompatActivity {
                 String root = Environment.getExternalStorageDirectory().toString();
                 File myDir = new File(root + "/Smoke Effect Photo Editor");
                 myDir.mkdirs();
-                String fileName = "Smoke Effect Photo Editor" + String.valueOf(randomId) + ".png";
+                String fileName = "Smoke Effect Photo Editor" + randomId + ".png";
                 File file = new File(myDir, fileName);
                 if (file.exists()) file.delete();
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality argument of 90 does not change the output.
                     thumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
 
                     // Registers the new file with the media store so gallery apps list it without
                     // waiting for a rescan.
@@ -736,13 +732,12 @@ public class ThirdActivity extends AppCompatActivity {
                 // so it is copied before the cache is turned off.
                 bitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
                 relativeLayout.setDrawingCacheEnabled(false);
-                Bitmap icon = bitmap;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 // Unlike the saved PNG, the shared copy is the full, uncropped layout, encoded as
                 // JPEG at quality 100.
-                icon.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 String root = Environment.getExternalStorageDirectory().toString();
                 File myDir = new File(root + "/Smoke Effect Photo Editor" + "_temp_files");
                 myDir.mkdirs();
