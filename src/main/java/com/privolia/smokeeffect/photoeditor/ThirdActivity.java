@@ -82,8 +82,8 @@ public class ThirdActivity extends AppCompatActivity {
     AdView adView;
     AdRequest adRequest = new AdRequest.Builder().build();
     /**
-     * The position in the font dialog's list picks the entry here, and the dialog builds exactly
-     * 22 rows to match.
+     * The position in the font dialog's list picks the entry here, and the dialog builds one row
+     * for each entry.
      */
     private String[] Fonts = {
             "fonts/font_1.ttf",
@@ -365,8 +365,8 @@ public class ThirdActivity extends AppCompatActivity {
                 ListView listView = fontDialog.findViewById(R.id.showFont);
                 ArrayList<Model> mylist = new ArrayList<>();
                 // The row count must match Fonts, because the clicked position indexes that array
-                // directly. More than 22 rows would run past its end.
-                for (int i = 0; i < 22; i++) {
+                // directly.
+                for (int i = 0; i < Fonts.length; i++) {
                     Model mymodel = new Model();
                     mymodel.setName("My Name");
                     mylist.add(mymodel);
