@@ -746,9 +746,9 @@ public class ThirdActivity extends AppCompatActivity {
                     // createTempFile picks a unique name in the temp folder, so each share writes
                     // a new file there.
                     f = File.createTempFile("temporary_file", ".jpeg", myDir);
-                    FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(f)) {
+                        fo.write(bytes.toByteArray());
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(ThirdActivity.this, "Could not share the image", Toast.LENGTH_LONG).show();
